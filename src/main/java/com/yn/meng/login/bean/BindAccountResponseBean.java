@@ -1,0 +1,7 @@
+package com.yn.meng.login.bean;
+
+public class BindAccountResponseBean {
+
+    public String token;
+
+}

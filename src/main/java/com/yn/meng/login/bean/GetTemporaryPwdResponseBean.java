@@ -1,0 +1,4 @@
+package com.yn.meng.login.bean;
+
+public class GetTemporaryPwdResponseBean {
+}

@@ -1,0 +1,10 @@
+package com.yn.meng.login.bean;
+
+import com.yn.meng.base.bean.BaseRequestBean;
+
+public class GetVerificationCodeRequestBean extends BaseRequestBean{
+
+    public String mobile;
+
+
+}

@@ -1,0 +1,83 @@
+package com.yn.meng.login.model.impl;
+
+import com.yn.meng.base.bean.RequestCallBack;
+import com.yn.meng.base.impl.BaseModel;
+import com.yn.meng.login.bean.LoginRequestBean;
+import com.yn.meng.login.bean.LoginResponseBean;
+import com.yn.meng.login.model.ISplashModel;
+import com.yn.meng.login.presenter.ISplashPresenter;
+import com.yn.meng.utils.HttpUtils;
+
+import org.xutils.common.Callback;
+
+public class SplashModel extends BaseModel<ISplashPresenter> implements ISplashModel {
+
+    private Callback.Cancelable checkTokenCancelable;
+
+    public SplashModel(ISplashPresenter iSplashPresenter) {
+        super(iSplashPresenter);
+    }
+
+    @Override
+    public void initModel() {
+
+    }
+
+    @Override
+    public void checkTokenIsLegalAsync(String token) {
+        if(checkTokenCancelable!=null){
+            if(!checkTokenCancelable.isCancelled()){
+                checkTokenCancelable.cancel();
+            }
+            checkTokenCancelable=null;
+
+        }
+        LoginRequestBean loginRequestBean=new LoginRequestBean();
+        loginRequestBean.token=token;
+        loginRequestBean.type="0";
+        checkTokenCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, "/user/login", new RequestCallBack<LoginResponseBean>() {
+
+            @Override
+            protected void onTokenUnusefullCallback() {
+                if(showPresenter!=null){
+                    showPresenter.showTokenUnusefullAndBackToLoginView();
+                }
+            }
+
+            @Override
+            protected void onFinishedCallback() {
+
+            }
+
+            @Override
+            public void onSuccessCallback(LoginResponseBean LoginResponseBean) {
+                if(showPresenter!=null){
+                    showPresenter.onTokenCheckSuccess(LoginResponseBean);
+                }
+            }
+
+            @Override
+            public void onFailedCallback(String errorMsg) {
+                if(showPresenter!=null){
+                    showPresenter.onTokenCheckFailed(errorMsg);
+                }
+            }
+
+            @Override
+            public void onCancelledCallback(String message) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onDestory() {
+        if(checkTokenCancelable!=null){
+            if(!checkTokenCancelable.isCancelled()){
+                checkTokenCancelable.cancel();
+            }
+            checkTokenCancelable=null;
+
+        }
+    }
+}

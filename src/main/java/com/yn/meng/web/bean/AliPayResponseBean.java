@@ -1,0 +1,4 @@
+package com.yn.meng.web.bean;
+
+public class AliPayResponseBean {
+}

@@ -1,0 +1,5 @@
+package com.yn.meng.web.jsbridge;
+
+public interface IBridge {
+
+}
