@@ -1,0 +1,103 @@
+package com.yn.meng;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yn.meng.utils.HttpUtils;
+import com.yn.meng.utils.StringUtils;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import meng.stub.MengStubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+/**
+ * Starts the stand-in backend on a free port and points the app at it, as TestSettingsActivity does.
+ * Also resets two library statics that Robolectric keeps between tests: xUtils' Application and
+ * ButterKnife's click debouncer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MengTestBase {
+
+    protected MengStubServer server;
+
+    @Before
+    public void setUpAppAndServer() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+
+        server = new MengStubServer(0);
+        server.start();
+        HttpUtils.getInstance().setBaseRequestUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper (xUtils answers on it), 25 ms of its clock at a time, until the condition
+     * holds; at most 5 s.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        idle();
+    }
+
+    /** Waits for the activity to start another one, and returns that intent. */
+    protected static Intent waitForStarted(final Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a user on the server as the register screen does, and returns its token. */
+    protected String registerUser(String phone, String password) throws Exception {
+        post("/user/sendVerify", "mobile=" + phone);
+        String reply = post("/user/login", "type=2&loginName=" + phone + "&pwd=" + StringUtils.getMD5(password)
+                + "&verificationCode=" + server.verificationCodeSentTo(phone));
+        return new JSONObject(reply).getJSONObject("data").getString("token");
+    }
+
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+}
