@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.yn.meng.utils.HttpUtils;
 import com.yn.meng.utils.StringUtils;
@@ -77,6 +78,23 @@ public abstract class MengTestBase {
     protected static Intent waitForStarted(final Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the get-code control and returns the new code the server sent to the phone. */
+    protected String requestCode(Activity activity, String phone) throws Exception {
+        String oldCode = server.verificationCodeSentTo(phone);
+        click(activity, R.id.tvGetVerificationCode);
+        waitFor(() -> server.verificationCodeSentTo(phone) != null && !server.verificationCodeSentTo(phone).equals(oldCode));
+        return server.verificationCodeSentTo(phone);
     }
 
     protected static String latestToast() {
