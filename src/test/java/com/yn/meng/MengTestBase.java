@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.yn.meng.utils.HttpUtils;
 import com.yn.meng.utils.StringUtils;
+import com.yn.meng.web.WebActivity;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +98,32 @@ public abstract class MengTestBase {
         click(activity, R.id.tvGetVerificationCode);
         waitFor(() -> server.verificationCodeSentTo(phone) != null && !server.verificationCodeSentTo(phone).equals(oldCode));
         return server.verificationCodeSentTo(phone);
+    }
+
+    /** Opens the web screen as the app does, on a page of the server, and returns its WebView. */
+    protected static WebView openWebScreen(String detailViewJson) {
+        Intent intent = new Intent().putExtra(WebActivity.KEY_DETAIL_VIEW_INFO, detailViewJson);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        return (WebView) activity.findViewById(R.id.webShow);
+    }
+
+    /** A page's bridge call: the URL reaches the WebView's client, as the page's navigation would. */
+    protected static boolean sendBridge(WebView webView, String url) {
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        idle();
+        return handled;
+    }
+
+    /** Sends a page's bridge call and returns the page's answer (the next javascript: URL loaded). */
+    protected static String callBridge(WebView webView, String url) throws Exception {
+        String before = shadowOf(webView).getLastLoadedUrl();
+        sendBridge(webView, url);
+        waitFor(() -> !String.valueOf(before).equals(shadowOf(webView).getLastLoadedUrl()));
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    protected static String bridgeUrl(String method, String param) {
+        return "MengAppJSBridge://js_bridge_normal_function-7/" + method + (param == null ? "" : "?mengParam=" + param);
     }
 
     protected static String latestToast() {

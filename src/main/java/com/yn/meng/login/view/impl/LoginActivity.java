@@ -73,6 +73,7 @@ public class LoginActivity extends BaseView implements ILoginView {
 
     private void init() {
         loginPresenter = new LoginPresenter(this);
+        loginPresenter.checkVersion();
     }
 
     @OnClick({R.id.btnLogin, R.id.btnRegister, R.id.tvForgetPassword, R.id.ivLoginByWeChat, R.id.ivLoginByQQ, R.id.ivLoginByWeibo,R.id.tvAnotherWayToLogin})
