@@ -212,6 +212,9 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
             @Override
             public void run() {
                 String postInfo = "orderInfo=" + orderInfo + "&loginName=" + UserInfoUtils.getUserName();
+                if (currentWebView == null) {
+                    currentWebView = (WebView) findViewById(R.id.webShow);
+                }
                 try {
                     if (currentWebView != null) {
                         currentWebView.postUrl(HttpUtils.getInstance().formatUrl("/alipay/pay"), postInfo.getBytes("utf-8"));

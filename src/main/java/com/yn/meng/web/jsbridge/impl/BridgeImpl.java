@@ -314,8 +314,8 @@ public class BridgeImpl implements IBridge {
             } else {
                 Intent intent = new Intent(targetActivity,LocalScanCaptureActivity.class);
                 intent.putExtra("key_is_just_data_back",jsonParams.optInt("isJustParamCallBack") != 0);
-                intent.putExtra("key_call_back_id",callBack.getPort());
-                intent.putExtra("KEY_WEB_ID",webView.getId());
+                intent.putExtra("key_call_back_id",callBack == null ? null : callBack.getPort());
+                intent.putExtra("KEY_WEB_ID",webView == null ? -1 : webView.getId());
                 targetActivity.startActivityForResult(intent,REQUEST_CODE_START_SCAN);
             }
         } else {
