@@ -116,6 +116,7 @@ public class HttpUtils {
      */
     public void uploadFile(String token, File file, Callback.CommonCallback<String> callBack) {
         RequestParams params = new RequestParams(formatUrl("/personal/uploadFile"));
+        params.setMultipart(true);
 
         params.addBodyParameter("file", file);
         params.addBodyParameter("token", token);
