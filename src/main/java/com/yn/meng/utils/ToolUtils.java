@@ -64,7 +64,7 @@ public class ToolUtils {
                 out.write(buffer, 0, length);
             }
             return Uri.fromFile(file);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
