@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,6 +62,7 @@ public class WebBridgeTest extends MengTestBase {
         View root = withHeader.getRootView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlHeader).getVisibility());
         assertEquals(server.baseUrl() + "/my/index.html", shadowOf(withHeader).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, withHeader.getSettings().getMixedContentMode());
         shadowOf(withHeader).getWebChromeClient().onReceivedTitle(withHeader, "我的");
         assertEquals("我的", ((TextView) root.findViewById(R.id.tvHeaderTitle)).getText().toString());
         root.findViewById(R.id.tvBack).performClick();
