@@ -83,6 +83,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
             myHandler.removeMessages(HANDLER_WHAT_SDK_PAY_FLAG);
         }
         myHandler = null;
+        ZMCertification.getInstance().setZMCertificationListener(null);
     }
 
     private void init() {
@@ -231,6 +232,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
         this.currentWebView = webView;
         Log.e("TAG", "bizNo >>> " + bizNo);
         Log.e("TAG", "merchantId >>> " + merchantId);
+        ZMCertification.getInstance().setZMCertificationListener(this);
         ZMCertification.getInstance().startCertification(
                 this, bizNo, merchantId, null);
     }

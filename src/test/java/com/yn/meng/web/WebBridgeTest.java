@@ -132,8 +132,7 @@ public class WebBridgeTest extends MengTestBase {
         assertEquals(null, PostRecordingWebView.lastPost);
 
         ZMCertification.setPassedForTest(true);
-        WebView passed = openWebScreen(PROFILE);
-        sendBridge(passed, bridgeUrl("goToCertificationAndPay", "{\"bizNo\":\"b1\",\"merchantId\":\"m1\",\"orderInfo\":\"order-2\"}"));
+        sendBridge(webView, bridgeUrl("goToCertificationAndPay", "{\"bizNo\":\"b1\",\"merchantId\":\"m1\",\"orderInfo\":\"order-2\"}"));
         assertEquals(server.baseUrl() + "/alipay/pay orderInfo=order-2&loginName=13912345678", PostRecordingWebView.lastPost);
     }
 
