@@ -3,12 +3,14 @@ package com.yn.meng.scan;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yn.meng.R;
 import com.yn.meng.base.impl.BaseView;
@@ -152,7 +154,13 @@ public class LocalScanCaptureActivity extends BaseView {
      * 从请求结果中解析出信息并处理数据
      */
     private void parseResultInfoAndDoThings(String result) {
-        ScanResult scanResult = new Gson().fromJson(result, ScanResult.class);
+        ScanResult scanResult;
+        try {
+            scanResult = new Gson().fromJson(result, ScanResult.class);
+        } catch (JsonSyntaxException e) {
+            showToastMsg(R.string.scan_info_not_legal);
+            return;
+        }
 
         boolean isLegalResult = true;
         if (StringUtils.isEmpty(scanResult.type) || StringUtils.isEmpty(scanResult.path)) {
@@ -165,10 +173,11 @@ public class LocalScanCaptureActivity extends BaseView {
         Intent intent = new Intent(this, WebActivity.class);
         //这里params可能会为null
         String requestPath = scanResult.path;
+        String param = scanResult.param == null ? "" : scanResult.param;
         if (scanResult.path.endsWith("?")) {
-            requestPath = scanResult.path + "param=" + scanResult.param;
+            requestPath = scanResult.path + "param=" + param;
         } else {
-            requestPath = scanResult.path + "?param=" + scanResult.param;
+            requestPath = scanResult.path + "?param=" + param;
         }
         DetailViewBean detailViewBean = new DetailViewBean(requestPath, "1");
         intent.putExtra("key_detail_view_info", new Gson().toJson(detailViewBean));
@@ -177,7 +186,7 @@ public class LocalScanCaptureActivity extends BaseView {
     }
 
     private void gotoExpressView(String result) {
-        String requestPath = "/express/express.html" + "?id=" + result;
+        String requestPath = "/express/express.html" + "?id=" + Uri.encode(result);
         DetailViewBean detailViewBean = new DetailViewBean(requestPath, "1");
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("key_detail_view_info", new Gson().toJson(detailViewBean));

@@ -129,6 +129,9 @@ public class ScanPhotoSettingsTest extends MengTestBase {
         LocalScanCaptureActivity noPath = scanPicture(null, "{\"type\":\"1\"}");
         assertEquals(noPath.getString(R.string.scan_info_not_legal), latestToast());
         assertEquals(null, shadowOf(noPath).getNextStartedActivity());
+        LocalScanCaptureActivity notJson = scanPicture(null, "{type:1, path}");
+        assertEquals(notJson.getString(R.string.scan_info_not_legal), latestToast());
+        assertEquals(null, shadowOf(notJson).getNextStartedActivity());
         scanPicture(null, null);
         assertEquals(noPath.getString(R.string.get_qrcode_pic_failed), latestToast());
     }
