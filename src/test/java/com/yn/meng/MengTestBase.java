@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.yn.meng.utils.HttpUtils;
-import com.yn.meng.utils.StringUtils;
 import com.yn.meng.web.WebActivity;
 
 import java.lang.reflect.Field;
@@ -133,7 +132,7 @@ public abstract class MengTestBase {
     /** Registers a user on the server as the register screen does, and returns its token. */
     protected String registerUser(String phone, String password) throws Exception {
         post("/user/sendVerify", "mobile=" + phone);
-        String reply = post("/user/login", "type=2&loginName=" + phone + "&pwd=" + StringUtils.getMD5(password)
+        String reply = post("/user/login", "type=2&loginName=" + phone + "&pwd=" + MengStubServer.md5(password)
                 + "&verificationCode=" + server.verificationCodeSentTo(phone));
         return new JSONObject(reply).getJSONObject("data").getString("token");
     }

@@ -32,7 +32,7 @@ public class StringUtils {
             //使用指定的字节数组更新摘要。
             md.update(str.getBytes());
             //通过执行诸如填充之类的最终操作完成哈希计算。
-            md5Str = new BigInteger(1, md.digest()).toString(16);
+            md5Str = String.format("%032x", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

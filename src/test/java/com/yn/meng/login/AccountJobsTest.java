@@ -31,10 +31,11 @@ public class AccountJobsTest extends MengTestBase {
 
     @Test
     public void loginWithRightPasswordSavesTokenAndOpensMain() throws Exception {
-        registerUser(PHONE, "secret1");
+        // The MD5 of "secret11" begins with a zero: the app sends all 32 hex digits.
+        registerUser(PHONE, "secret11");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etPhoneNo, PHONE);
-        type(login, R.id.etPassword, "secret1");
+        type(login, R.id.etPassword, "secret11");
         click(login, R.id.btnLogin);
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
         assertEquals(PHONE, UserInfoUtils.getUserName());
