@@ -22,7 +22,12 @@ public class BindAccountModel extends BaseModel<IBindAccountPresenter> implement
 
     @Override
     public void onDestory() {
-
+        if(getVerificationCodeCancelable!=null){
+            if(!getVerificationCodeCancelable.isCancelled()){
+                getVerificationCodeCancelable.cancel();
+            }
+            getVerificationCodeCancelable=null;
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BindAccountPresenter extends BasePresenter<IBindAccountView> implem
      * Bound to the thread that constructs the presenter, so the view is only touched there. The
      * timer thread only posts ticks.
      */
-    private Handler handler = new Handler(){
+    private volatile Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -116,8 +116,9 @@ public class BindAccountPresenter extends BasePresenter<IBindAccountView> implem
                     msg.arg1 = i;
                     // Once onDestory has cleared the handler, the loop keeps running but sends
                     // nothing.
-                    if (handler != null) {
-                        handler.sendMessage(msg);
+                    Handler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendMessage(msg);
                     }
                 }
             }

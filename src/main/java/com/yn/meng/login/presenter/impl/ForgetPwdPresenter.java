@@ -22,7 +22,7 @@ public class ForgetPwdPresenter extends BasePresenter<IForgetPwdView> implements
     /**
      * Bound to the thread that constructs the presenter. The timer thread only posts ticks to it.
      */
-    private Handler handler = new Handler(){
+    private volatile Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -110,8 +110,9 @@ public class ForgetPwdPresenter extends BasePresenter<IForgetPwdView> implements
                     Message msg = new Message();
                     msg.what = HANDLER_WHAT_SECONDS_LEFT_CHANGED;
                     msg.arg1 = i;
-                    if (handler != null) {
-                        handler.sendMessage(msg);
+                    Handler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendMessage(msg);
                     }
                 }
 

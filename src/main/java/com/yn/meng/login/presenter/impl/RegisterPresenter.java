@@ -25,7 +25,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> implements I
      * Runs on the thread that built the presenter, so the countdown thread can post here and the
      * view is updated on that thread.
      */
-    private Handler handler = new Handler(){
+    private volatile Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -124,8 +124,9 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> implements I
                         Message msg = new Message();
                         msg.what = HANDLER_WHAT_SECONDS_LEFT_CHANGED;
                         msg.arg1 = secondsLeft;
-                        if (null != handler) {
-                            handler.sendMessage(msg);
+                        Handler currentHandler = handler;
+                        if (null != currentHandler) {
+                            currentHandler.sendMessage(msg);
                         }
                         secondsLeft--;
                     } else {
