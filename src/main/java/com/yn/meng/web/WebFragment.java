@@ -230,6 +230,7 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
                             new CallBack(webView, callBackId).apply(JSBridge.getSuccessJSONObject(new JSONObject(result)));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new CallBack(webView, callBackId).apply(JSBridge.getFailJSONObject(e.getMessage()));
                         }
                     }
 

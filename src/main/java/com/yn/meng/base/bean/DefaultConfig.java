@@ -3,6 +3,7 @@ package com.yn.meng.base.bean;
 import com.yn.meng.MyApp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
@@ -32,8 +33,8 @@ public class DefaultConfig {
 	private static void getLocalConfigInfo(DefaultConfig defaultConfig) {
 		Properties properties = new Properties();
 
-		try {
-			properties.load(MyApp.getInstance().getAssets().open("defaultConfig.properties"));
+		try (InputStream in = MyApp.getInstance().getAssets().open("defaultConfig.properties")) {
+			properties.load(in);
 
 			// Only public fields are filled, each from the property of the same name; fields of
 			// other types stay untouched.

@@ -155,6 +155,7 @@ public class JSBridge {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new CallBack(view, port).apply(getFailJSONObject(e.toString()));
                     }
                 }
             }

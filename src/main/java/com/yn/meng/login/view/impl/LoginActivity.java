@@ -245,6 +245,9 @@ public class LoginActivity extends BaseView implements ILoginView {
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
         TextView ok = (TextView) dialog.findViewById(R.id.ok);
         TextView tvNotify = (TextView) dialog.findViewById(R.id.tvNotify);
+        if (!StringUtils.isEmpty(versionInfo)) {
+            tvNotify.setText(versionInfo);
+        }
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -165,6 +165,7 @@ public class BridgeImpl implements IBridge {
         if (curCallBack != null) {
             try {
                 curCallBack.apply(JSBridge.getSuccessJSONObject(thirdAccountInfoCallBack));
+                curCallBack = null;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -178,6 +179,7 @@ public class BridgeImpl implements IBridge {
     public static void backToWeChatInfoFailed() {
         if (curCallBack != null) {
             curCallBack.apply(JSBridge.getFailJSONObject("获取微信信息失败"));
+            curCallBack = null;
         }
     }
 
@@ -253,6 +255,7 @@ public class BridgeImpl implements IBridge {
 
             @Override
             public void onFailedCallback(String errorMsg) {
+                Toast.makeText(targetActivity, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -337,7 +340,7 @@ public class BridgeImpl implements IBridge {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("param1", "传给h5的参数~");
-                    callback.call(handleName, JSBridge.getSuccessJSONObject());
+                    callback.call(handleName, JSBridge.getSuccessJSONObject(json));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -407,7 +410,7 @@ public class BridgeImpl implements IBridge {
      * @param callBack
      */
     public static void goToZMCertification(Activity targetActivity, WebView webView, JSONObject jsonParams, CallBack callBack) {
-        String url = jsonParams.optString("url");
+        String url = jsonParams == null ? null : jsonParams.optString("url");
         if (TextUtils.isEmpty(url)) {
             if (callBack != null) {
                 callBack.apply(JSBridge.getFailJSONObject("缺少json参数"));
