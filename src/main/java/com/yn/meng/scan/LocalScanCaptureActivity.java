@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yn.meng.R;
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.impl.BaseView;
 import com.yn.meng.utils.CheckPermissionUtils;
 import com.yn.meng.utils.StringUtils;
@@ -186,7 +187,7 @@ public class LocalScanCaptureActivity extends BaseView {
     }
 
     private void gotoExpressView(String result) {
-        String requestPath = "/express/express.html" + "?id=" + Uri.encode(result);
+        String requestPath = UrlConstants.EXPRESS_PAGE + "?id=" + Uri.encode(result);
         DetailViewBean detailViewBean = new DetailViewBean(requestPath, "1");
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("key_detail_view_info", new Gson().toJson(detailViewBean));

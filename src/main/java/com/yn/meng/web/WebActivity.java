@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 import com.yn.meng.R;
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseView;
 import com.yn.meng.open.OpenBuilder;
@@ -181,7 +182,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
     private void getOrderInfoFromWebAndGoToPay() {
         showLoadingDialog();
         AliPayGetOrderInfoRequestBean requestBean = new AliPayGetOrderInfoRequestBean();
-        HttpUtils.getInstance().postRequest(requestBean, "", new RequestCallBack<AliPayGetOrderInfoResponseBean>() {
+        HttpUtils.getInstance().postRequest(requestBean, UrlConstants.GET_ALIPAY_ORDER_INFO, new RequestCallBack<AliPayGetOrderInfoResponseBean>() {
             @Override
             protected void onTokenUnusefullCallback() {
             }
@@ -218,7 +219,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
                 }
                 try {
                     if (currentWebView != null) {
-                        currentWebView.postUrl(HttpUtils.getInstance().formatUrl("/alipay/pay"), postInfo.getBytes("utf-8"));
+                        currentWebView.postUrl(HttpUtils.getInstance().formatUrl(UrlConstants.ALI_PAY), postInfo.getBytes("utf-8"));
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yn.meng.R;
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.impl.BaseMainFragment;
 import com.yn.meng.utils.HttpUtils;
 import com.yn.meng.utils.ToolUtils;
@@ -307,7 +308,7 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {//context接收到的组件参数、intent包含了Intent的全部内容
-            if (webView.getUrl().endsWith("/my/index.html")) {
+            if (webView.getUrl().endsWith(UrlConstants.PROFILE_PAGE)) {
                 webView.reload();
             }
         }

@@ -1,5 +1,6 @@
 package com.yn.meng.login.model.impl;
 
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseModel;
 import com.yn.meng.login.bean.BindAccountRequestBean;
@@ -46,7 +47,7 @@ public class BindAccountModel extends BaseModel<IBindAccountPresenter> implement
             }
             getVerificationCodeCancelable=null;
         }
-        getVerificationCodeCancelable=HttpUtils.getInstance().postRequest(getVerificationCodeRequestBean, "/user/sendVerify", new RequestCallBack<GetVerificationCodeResponseBean>() {
+        getVerificationCodeCancelable=HttpUtils.getInstance().postRequest(getVerificationCodeRequestBean, UrlConstants.GET_VERIFICATION_CODE, new RequestCallBack<GetVerificationCodeResponseBean>() {
 
 
             @Override
@@ -87,7 +88,7 @@ public class BindAccountModel extends BaseModel<IBindAccountPresenter> implement
     @Override
     public void startBindCurrentUserAsync(String loginName, String pwd, String thirdAccount, String verificationCode, String thirdType,boolean declareBind) {
         final BindAccountRequestBean bindAccountRequestBean=new BindAccountRequestBean(loginName,thirdAccount,pwd,verificationCode,declareBind,thirdType);
-        HttpUtils.getInstance().postRequest(bindAccountRequestBean, "/user/writeName", new RequestCallBack<BindAccountResponseBean>() {
+        HttpUtils.getInstance().postRequest(bindAccountRequestBean, UrlConstants.BIND_USER_ACCOUNT, new RequestCallBack<BindAccountResponseBean>() {
             @Override
             protected void onTokenUnusefullCallback() {
 

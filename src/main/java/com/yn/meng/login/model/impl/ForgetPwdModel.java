@@ -1,5 +1,6 @@
 package com.yn.meng.login.model.impl;
 
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseModel;
 import com.yn.meng.login.bean.GetTemporaryPwdRequestBean;
@@ -41,7 +42,7 @@ public class ForgetPwdModel extends BaseModel<IForgetPwdPresenter> implements IF
         GetVerificationCodeRequestBean getVerificationCodeRequestBean=new GetVerificationCodeRequestBean();
         getVerificationCodeRequestBean.mobile=phoneNo;
 
-        HttpUtils.getInstance().postRequest(getVerificationCodeRequestBean, "/user/sendVerify", new RequestCallBack<GetVerificationCodeResponseBean>() {
+        HttpUtils.getInstance().postRequest(getVerificationCodeRequestBean, UrlConstants.GET_VERIFICATION_CODE, new RequestCallBack<GetVerificationCodeResponseBean>() {
 
 
             @Override
@@ -91,7 +92,7 @@ public class ForgetPwdModel extends BaseModel<IForgetPwdPresenter> implements IF
         getTemporaryPwdRequestBean.loginName=phoneNo;
         getTemporaryPwdRequestBean.verificationCode=verificationCode;
 
-        getTemporaryPwdCancelable=HttpUtils.getInstance().postRequest(getTemporaryPwdRequestBean, "/user/forgetPwd", new RequestCallBack<GetTemporaryPwdResponseBean>() {
+        getTemporaryPwdCancelable=HttpUtils.getInstance().postRequest(getTemporaryPwdRequestBean, UrlConstants.GET_TEMPORARY_PWD, new RequestCallBack<GetTemporaryPwdResponseBean>() {
 
 
             @Override

@@ -1,5 +1,6 @@
 package com.yn.meng.login.model.impl;
 
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseModel;
 import com.yn.meng.login.bean.LoginRequestBean;
@@ -44,7 +45,7 @@ public class LoginModel extends BaseModel<ILoginPresenter> implements ILoginMode
             }
             loginCancelable=null;
         }
-        loginCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, "/user/login", new RequestCallBack<LoginResponseBean>() {
+        loginCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, UrlConstants.LOGIN, new RequestCallBack<LoginResponseBean>() {
 
             @Override
             protected void onTokenUnusefullCallback() {
@@ -80,7 +81,7 @@ public class LoginModel extends BaseModel<ILoginPresenter> implements ILoginMode
     @Override
     public void checkVersionAsync() {
         VersionCheckRequestBean versionCheckRequestBean=new VersionCheckRequestBean();
-        HttpUtils.getInstance().postRequest(versionCheckRequestBean, "/base/getCurrentNewestVersionInfo", new RequestCallBack<VersionCheckResponseBean>() {
+        HttpUtils.getInstance().postRequest(versionCheckRequestBean, UrlConstants.GET_CURRENT_NEWEST_VERSION_INFO, new RequestCallBack<VersionCheckResponseBean>() {
             @Override
             protected void onTokenUnusefullCallback() {
 

@@ -1,5 +1,6 @@
 package com.yn.meng.login.model.impl;
 
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseModel;
 import com.yn.meng.login.bean.GetVerificationCodeRequestBean;
@@ -56,7 +57,7 @@ public class RegisterModel extends BaseModel<IRegisterPresenter> implements IReg
             }
             getVerificationCodeCancelable=null;
         }
-        getVerificationCodeCancelable=HttpUtils.getInstance().postRequest(getVerificationCodeRequestBean, "/user/sendVerify", new RequestCallBack<GetVerificationCodeResponseBean>() {
+        getVerificationCodeCancelable=HttpUtils.getInstance().postRequest(getVerificationCodeRequestBean, UrlConstants.GET_VERIFICATION_CODE, new RequestCallBack<GetVerificationCodeResponseBean>() {
 
 
             @Override
@@ -114,7 +115,7 @@ public class RegisterModel extends BaseModel<IRegisterPresenter> implements IReg
         loginRequestBean.verificationCode=verificationCode;
         loginRequestBean.type="2";//登录类型为验证码登录
 
-        registerCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, "/user/login", new RequestCallBack<LoginResponseBean>() {
+        registerCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, UrlConstants.LOGIN, new RequestCallBack<LoginResponseBean>() {
 
             @Override
             protected void onTokenUnusefullCallback() {

@@ -1,5 +1,6 @@
 package com.yn.meng.login.model.impl;
 
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseModel;
 import com.yn.meng.login.bean.LoginRequestBean;
@@ -35,7 +36,7 @@ public class SplashModel extends BaseModel<ISplashPresenter> implements ISplashM
         LoginRequestBean loginRequestBean=new LoginRequestBean();
         loginRequestBean.token=token;
         loginRequestBean.type="0";
-        checkTokenCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, "/user/login", new RequestCallBack<LoginResponseBean>() {
+        checkTokenCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, UrlConstants.LOGIN, new RequestCallBack<LoginResponseBean>() {
 
             @Override
             protected void onTokenUnusefullCallback() {

@@ -22,6 +22,7 @@ import androidkun.com.versionupdatelibrary.entity.VersionUpdateConfig;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yn.meng.MyApp;
 import com.yn.meng.R;
+import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.dialog.CustomDialog;
 import com.yn.meng.login.view.impl.LoginActivity;
@@ -208,7 +209,7 @@ public class BridgeImpl implements IBridge {
      * @param jsonParams     jsonParams
      */
     public static void checkVersion(final Activity targetActivity, WebView webView, JSONObject jsonParams, CallBack callBack) {
-        HttpUtils.getInstance().postRequest(new VersionCheckRequestBean(), "/base/getCurrentNewestVersionInfo", new RequestCallBack<VersionCheckResponseBean>() {
+        HttpUtils.getInstance().postRequest(new VersionCheckRequestBean(), UrlConstants.GET_CURRENT_NEWEST_VERSION_INFO, new RequestCallBack<VersionCheckResponseBean>() {
             @Override
             protected void onTokenUnusefullCallback() {
 
