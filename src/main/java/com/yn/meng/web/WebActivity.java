@@ -15,6 +15,7 @@ import com.yn.meng.R;
 import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.bean.RequestCallBack;
 import com.yn.meng.base.impl.BaseView;
+import com.yn.meng.login.utils.LoginConstants;
 import com.yn.meng.open.OpenBuilder;
 import com.yn.meng.pay.AliPayGetOrderInfoRequestBean;
 import com.yn.meng.pay.AliPayGetOrderInfoResponseBean;
@@ -156,7 +157,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
                 .getUserInfo(new OpenBuilder.OnThirdAccountUserInfoListener() {
                     @Override
                     public void onGetUserInfoSuccess(String uid, String userInfoStr) {
-                        ThirdAccountInfoCallBack callBackObject = new ThirdAccountInfoCallBack(uid, userInfoStr, "0");
+                        ThirdAccountInfoCallBack callBackObject = new ThirdAccountInfoCallBack(uid, userInfoStr, LoginConstants.THIRD_ACCOUNT_TYPE_QQ);
                         try {
                             Log.e("TAG", "thirdAccount");
                             if (callBack != null) {
@@ -247,7 +248,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
                 .getUserInfo(new OpenBuilder.OnThirdAccountUserInfoListener() {
                     @Override
                     public void onGetUserInfoSuccess(String uid, String userInfoStr) {
-                        ThirdAccountInfoCallBack callBackObject = new ThirdAccountInfoCallBack(uid, userInfoStr, "2");
+                        ThirdAccountInfoCallBack callBackObject = new ThirdAccountInfoCallBack(uid, userInfoStr, LoginConstants.THIRD_ACCOUNT_TYPE_WEIBO);
                         try {
                             if (callBack != null) {
                                 callBack.apply(JSBridge.getSuccessJSONObject(callBackObject));

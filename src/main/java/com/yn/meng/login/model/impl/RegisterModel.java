@@ -9,6 +9,7 @@ import com.yn.meng.login.bean.LoginRequestBean;
 import com.yn.meng.login.bean.LoginResponseBean;
 import com.yn.meng.login.model.IRegisterModel;
 import com.yn.meng.login.presenter.IRegisterPresenter;
+import com.yn.meng.login.utils.LoginConstants;
 import com.yn.meng.utils.HttpUtils;
 
 import org.xutils.common.Callback;
@@ -113,7 +114,7 @@ public class RegisterModel extends BaseModel<IRegisterPresenter> implements IReg
         loginRequestBean.loginName=phoneNo;
         loginRequestBean.setPwd(password);
         loginRequestBean.verificationCode=verificationCode;
-        loginRequestBean.type="2";//登录类型为验证码登录
+        loginRequestBean.type=LoginConstants.LOGIN_TYPE_REGISTER;//登录类型为验证码登录
 
         registerCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, UrlConstants.LOGIN, new RequestCallBack<LoginResponseBean>() {
 

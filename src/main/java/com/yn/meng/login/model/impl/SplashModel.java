@@ -7,6 +7,7 @@ import com.yn.meng.login.bean.LoginRequestBean;
 import com.yn.meng.login.bean.LoginResponseBean;
 import com.yn.meng.login.model.ISplashModel;
 import com.yn.meng.login.presenter.ISplashPresenter;
+import com.yn.meng.login.utils.LoginConstants;
 import com.yn.meng.utils.HttpUtils;
 
 import org.xutils.common.Callback;
@@ -35,7 +36,7 @@ public class SplashModel extends BaseModel<ISplashPresenter> implements ISplashM
         }
         LoginRequestBean loginRequestBean=new LoginRequestBean();
         loginRequestBean.token=token;
-        loginRequestBean.type="0";
+        loginRequestBean.type=LoginConstants.LOGIN_TYPE_LOGIN;
         checkTokenCancelable=HttpUtils.getInstance().postRequest(loginRequestBean, UrlConstants.LOGIN, new RequestCallBack<LoginResponseBean>() {
 
             @Override

@@ -12,6 +12,7 @@ import com.yn.meng.login.bean.LoginResponseBean;
 import com.yn.meng.login.model.ILoginModel;
 import com.yn.meng.login.model.impl.LoginModel;
 import com.yn.meng.login.presenter.ILoginPresenter;
+import com.yn.meng.login.utils.LoginConstants;
 import com.yn.meng.login.view.ILoginView;
 import com.yn.meng.main.bean.VersionCheckResponseBean;
 import com.yn.meng.open.OpenBuilder;
@@ -43,7 +44,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
     public void startLoginByWeibo() {
         if (showView != null) {
             // The returned handler is kept so getWeiBoSSoHandler can hand it out.
-            thirdLoginType = "2";
+            thirdLoginType = LoginConstants.THIRD_ACCOUNT_TYPE_WEIBO;
             weiboSsoHandler = OpenBuilder.with(showView.getActivity())
                                          .useWeiBoOperator("YOUR_WEIBO_APP_KEY")
                                          .getUserInfo(new OpenBuilder.OnThirdAccountUserInfoListener() {
@@ -56,8 +57,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                     bean.thirdAccountInfo = thirdAccountInfo;
                     // type "1" marks a third-party login. thirdType must match thirdLoginType set
                     // above.
-                    bean.type = "1";
-                    bean.thirdType = "2";
+                    bean.type = LoginConstants.LOGIN_TYPE_THIRD_LOGIN;
+                    bean.thirdType = LoginConstants.THIRD_ACCOUNT_TYPE_WEIBO;
                     loginModel.startLogin(bean);
                 }
 
@@ -72,7 +73,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
     @Override
     public void startLoginByQQ() {
         if (showView != null) {
-            thirdLoginType = "0";
+            thirdLoginType = LoginConstants.THIRD_ACCOUNT_TYPE_QQ;
             OpenBuilder.with(showView.getActivity())
                        .useTecentOperator("YOUR_QQ_APP_ID")
                        .getUserInfo(new OpenBuilder.OnThirdAccountUserInfoListener() {
@@ -83,8 +84,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                     LoginRequestBean bean = new LoginRequestBean();
                     bean.thirdAccount = thirdAccount;
                     bean.thirdAccountInfo = thirdAccountInfo;
-                    bean.type = "1";
-                    bean.thirdType = "0";
+                    bean.type = LoginConstants.LOGIN_TYPE_THIRD_LOGIN;
+                    bean.thirdType = LoginConstants.THIRD_ACCOUNT_TYPE_QQ;
                     loginModel.startLogin(bean);
                 }
 
@@ -106,7 +107,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                 showView.showToastMsg(R.string.please_check_phone_has_weichat_client);
             } else {
                 MyApp.getInstance().setWeChatLogin(true);
-                thirdLoginType = "1";
+                thirdLoginType = LoginConstants.THIRD_ACCOUNT_TYPE_WECHAT;
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "meng_wx_login";
@@ -132,7 +133,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
                 bean.loginName = phoneNo;
                 // type "0" marks a phone and password login. thirdType stays unset, and
                 // onLoginSuccess relies on that.
-                bean.type = "0";
+                bean.type = LoginConstants.LOGIN_TYPE_LOGIN;
                 bean.setPwd(password);
                 loginModel.startLogin(bean);
             }
