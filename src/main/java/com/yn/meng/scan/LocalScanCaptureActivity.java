@@ -147,7 +147,7 @@ public class LocalScanCaptureActivity extends BaseView {
     private void goToShowWebView(String result) {
         DetailViewBean detailViewBean = new DetailViewBean(result, "1");
         Intent intent = new Intent(this, WebActivity.class);
-        intent.putExtra("key_detail_view_info", new Gson().toJson(detailViewBean));
+        intent.putExtra(WebActivity.KEY_DETAIL_VIEW_INFO, new Gson().toJson(detailViewBean));
         startActivity(intent);
     }
 
@@ -181,7 +181,7 @@ public class LocalScanCaptureActivity extends BaseView {
             requestPath = scanResult.path + "?param=" + param;
         }
         DetailViewBean detailViewBean = new DetailViewBean(requestPath, "1");
-        intent.putExtra("key_detail_view_info", new Gson().toJson(detailViewBean));
+        intent.putExtra(WebActivity.KEY_DETAIL_VIEW_INFO, new Gson().toJson(detailViewBean));
 
         startActivity(intent);
     }
@@ -190,7 +190,7 @@ public class LocalScanCaptureActivity extends BaseView {
         String requestPath = UrlConstants.EXPRESS_PAGE + "?id=" + Uri.encode(result);
         DetailViewBean detailViewBean = new DetailViewBean(requestPath, "1");
         Intent intent = new Intent(this, WebActivity.class);
-        intent.putExtra("key_detail_view_info", new Gson().toJson(detailViewBean));
+        intent.putExtra(WebActivity.KEY_DETAIL_VIEW_INFO, new Gson().toJson(detailViewBean));
         startActivity(intent);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.yn.meng.R;
 import com.yn.meng.base.Constants.UrlConstants;
 import com.yn.meng.base.impl.BaseMainFragment;
+import com.yn.meng.scan.LocalScanCaptureActivity;
 import com.yn.meng.utils.HttpUtils;
 import com.yn.meng.utils.ToolUtils;
 import com.yn.meng.utils.UserInfoUtils;
@@ -161,14 +162,14 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
 
 
     private void registerJSFunctions() {
-        JSBridge.getInstance().registerFunction("js_bridge_normal_function", BridgeImpl.class);
+        JSBridge.getInstance().registerFunction(BridgeImpl.FUNCTION_TYPE, BridgeImpl.class);
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == BridgeImpl.REQUEST_CODE_TAKE_PHOTO) {
             if (webView.getTag(R.string.tag_key_function) == null ||
                     !webView.getTag(R.string.tag_key_function).equals(MediaStore.ACTION_IMAGE_CAPTURE)) {    //如果不是拍照照片就不进行处理了
                 webView.setTag(R.string.tag_key_function, null);
@@ -189,7 +190,7 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
                 Uri uri = ToolUtils.saveBitmap(photo);  //保存图片并转化为URI
                 startImageZoom(uri);
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == BridgeImpl.REQUEST_CODE_GALLERY) {
             if (webView.getTag(R.string.tag_key_function) == null ||
                     !webView.getTag(R.string.tag_key_function).equals(Intent.ACTION_GET_CONTENT)) {    //如果不是相册选择图片就不进行处理了
                 webView.setTag(R.string.tag_key_function, null);
@@ -207,10 +208,10 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
             Uri uri = data.getData();
             uri = ToolUtils.convertUri(uri);
             startImageZoom(uri);
-        } else if (requestCode == 1) {
-            if (data != null && data.getIntExtra("KEY_WEB_ID", -1) == webView.getId()) {
-                String callBackId = data.getStringExtra("key_call_back_id");
-                String result = data.getStringExtra("key_scan_result");
+        } else if (requestCode == BridgeImpl.REQUEST_CODE_START_SCAN) {
+            if (data != null && data.getIntExtra(LocalScanCaptureActivity.KEY_WEB_ID, -1) == webView.getId()) {
+                String callBackId = data.getStringExtra(LocalScanCaptureActivity.KEY_CALL_BACK_ID);
+                String result = data.getStringExtra(LocalScanCaptureActivity.KEY_SCAN_RESULT);
                 try {
                     new CallBack(webView, callBackId).apply(new JSONObject(result));
                 } catch (JSONException e) {
@@ -290,7 +291,7 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
     }
 
     @Override
-    public void onLoadingStart(String Url) {
+    public void onLoadingStart(String url) {
         showLoadingDialog();
     }
 

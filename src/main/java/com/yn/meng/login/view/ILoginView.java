@@ -36,15 +36,15 @@ public interface ILoginView extends IBaseView {
 
     /**
      * 跳转到绑定账号界面
-     * @param thirdLoginType 当前用户使用的第三方类型
      * @param userThirdAccount 用户的第三方唯一标识
+     * @param thirdLoginType 当前用户使用的第三方类型
      */
-    void goToBindView(String thirdLoginType,String userThirdAccount);
+    void goToBindView(String userThirdAccount,String thirdLoginType);
 
     /**
      * 显示版本更新提示
-     * @param newVersionName 新版本名称
-     * @param newVersionTips 最新版本提示内容
+     * @param downloadUrl 新版本下载地址
+     * @param versionInfo 最新版本提示内容
      */
-    void showVersionUpdateNoticeDialog(String newVersionName, String newVersionTips);
+    void showVersionUpdateNoticeDialog(String downloadUrl, String versionInfo);
 }

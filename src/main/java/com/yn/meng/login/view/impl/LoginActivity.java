@@ -149,9 +149,9 @@ public class LoginActivity extends BaseView implements ILoginView {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_LOGIN_VIEW_TO_FORGET:
-                    // The forget-password screen returns the phone number under "key_phone_no"; an
+                    // The forget-password screen returns the phone number under KEY_PHONE_NO; an
                     // empty value leaves the current field as it is.
-                    String phoneNo = data.getStringExtra("key_phone_no");
+                    String phoneNo = data.getStringExtra(ForgetPwdActivity.KEY_PHONE_NO);
                     if (!StringUtils.isEmpty(phoneNo)) {
                         etPhoneNo.setText(phoneNo);
                     }
@@ -215,11 +215,11 @@ public class LoginActivity extends BaseView implements ILoginView {
     }
 
     @Override
-    public void goToBindView(String requestResponseString,String thirdType) {
+    public void goToBindView(String userThirdAccount,String thirdLoginType) {
 
         Intent intent = new Intent(this, BindAccountActivity.class);
-        intent.putExtra("key_user_third_account", requestResponseString);
-        intent.putExtra("key_third_login_type",thirdType);
+        intent.putExtra(BindAccountActivity.KEY_USER_THIRD_ACCOUNT, userThirdAccount);
+        intent.putExtra(BindAccountActivity.KEY_THIRD_LOGIN_TYPE,thirdLoginType);
         startActivity(intent);
 
     }

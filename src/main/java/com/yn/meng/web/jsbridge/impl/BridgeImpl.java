@@ -68,7 +68,7 @@ public class BridgeImpl implements IBridge {
         if (jsonParams != null) {
             Log.e(TAG, "params:" + jsonParams.toString());
             Intent intent = new Intent(targetActivity,WebActivity.class);
-            intent.putExtra("key_detail_view_info",jsonParams.toString());
+            intent.putExtra(WebActivity.KEY_DETAIL_VIEW_INFO,jsonParams.toString());
             targetActivity.startActivity(intent);
             if (callBack != null) {
                 callBack.apply(JSBridge.getSuccessJSONObject());
@@ -317,9 +317,9 @@ public class BridgeImpl implements IBridge {
                 }
             } else {
                 Intent intent = new Intent(targetActivity,LocalScanCaptureActivity.class);
-                intent.putExtra("key_is_just_data_back",jsonParams.optInt("isJustParamCallBack") != 0);
-                intent.putExtra("key_call_back_id",callBack == null ? null : callBack.getPort());
-                intent.putExtra("KEY_WEB_ID",webView == null ? -1 : webView.getId());
+                intent.putExtra(LocalScanCaptureActivity.KEY_IS_JUST_DATA_BACK,jsonParams.optInt("isJustParamCallBack") != 0);
+                intent.putExtra(LocalScanCaptureActivity.KEY_CALL_BACK_ID,callBack == null ? null : callBack.getPort());
+                intent.putExtra(LocalScanCaptureActivity.KEY_WEB_ID,webView == null ? -1 : webView.getId());
                 targetActivity.startActivityForResult(intent,REQUEST_CODE_START_SCAN);
             }
         } else {
@@ -417,9 +417,9 @@ public class BridgeImpl implements IBridge {
                 callBack.apply(JSBridge.getFailJSONObject("缺少json参数"));
             }
         } else {
-            Log.e("BridgeImpl",url);
+            Log.e(TAG,url);
             url = Base64Utils.getFromBase64(url);
-            Log.e("BridgeImpl","base64解码：" + url);
+            Log.e(TAG,"base64解码：" + url);
             doVerify(targetActivity, url);
         }
     }
