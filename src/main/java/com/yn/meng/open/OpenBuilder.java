@@ -31,18 +31,18 @@ public class OpenBuilder {
         return new OpenBuilder(activity);
     }
 
-    public TecentOperator useTecentOperator(String appId) {
-        return new TecentOperator(appId);
+    public TencentOperator useTencentOperator(String appId) {
+        return new TencentOperator(appId);
     }
 
     public WeiBoOperator useWeiBoOperator(String appKey) {
         return new WeiBoOperator(appKey);
     }
 
-    public class TecentOperator {
+    public class TencentOperator {
         private final Tencent tencent;
 
-        private TecentOperator(String appId) {
+        private TencentOperator(String appId) {
             tencent = Tencent.createInstance(appId, activity.getApplicationContext());
         }
 

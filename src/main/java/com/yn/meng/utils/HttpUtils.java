@@ -17,7 +17,7 @@ import org.xutils.x;
 
 public class HttpUtils {
 
-    private static final java.lang.String TAG = "HttpUtils";
+    private static final String TAG = "HttpUtils";
 
     private static HttpUtils httpUtils = null;
 
@@ -147,16 +147,16 @@ public class HttpUtils {
         x.http().get(params, callback);
     }
 
-    public void getWXUserInfo(WXUserInfoRequestBean wxTokenRequestBean, Callback.CommonCallback<String> callback) {
+    public void getWXUserInfo(WXUserInfoRequestBean wxUserInfoRequestBean, Callback.CommonCallback<String> callback) {
         String requestUrl = "https://api.weixin.qq.com/sns/userinfo";
         RequestParams params = new RequestParams(requestUrl);
 
         try {
-            Field[] fields = wxTokenRequestBean.getClass().getDeclaredFields();
+            Field[] fields = wxUserInfoRequestBean.getClass().getDeclaredFields();
             for (Field field : fields) {
                 String name = field.getName();
                 if (field.getType().getSimpleName().contains("String")) {
-                    String value = (String) field.get(wxTokenRequestBean);
+                    String value = (String) field.get(wxUserInfoRequestBean);
                     params.addBodyParameter(name, value);
                 }
             }

@@ -153,7 +153,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
     /*******************第三方获取QQ信息******************/
     public void getThirdAccountQQ(final CallBack callBack) {
         OpenBuilder.with(this)
-                .useTecentOperator("YOUR_QQ_APP_ID")
+                .useTencentOperator("YOUR_QQ_APP_ID")
                 .getUserInfo(new OpenBuilder.OnThirdAccountUserInfoListener() {
                     @Override
                     public void onGetUserInfoSuccess(String uid, String userInfoStr) {

@@ -16,10 +16,7 @@ public interface IForgetPwdPresenter extends IBasePresenter{
 
     public void onGetVerificationCodeSuccess(GetVerificationCodeResponseBean getVerificationCodeResponseBean);
 
-    /**
-     * The lower-case g is part of the name, so implementations must override this exact spelling.
-     */
-    public void ongetVerificationCodeFailed(String errorMsg);
+    public void onGetVerificationCodeFailed(String errorMsg);
 
     /**
      * 通过认证的手机号和验证码，找回临时密码

@@ -68,7 +68,7 @@ public class ForgetPwdModel extends BaseModel<IForgetPwdPresenter> implements IF
             public void onFailedCallback(String errorMsg) {
 
                 if(showPresenter!=null){
-                    showPresenter.ongetVerificationCodeFailed(errorMsg);
+                    showPresenter.onGetVerificationCodeFailed(errorMsg);
                 }
             }
 

@@ -52,9 +52,9 @@ public class SplashModel extends BaseModel<ISplashPresenter> implements ISplashM
             }
 
             @Override
-            public void onSuccessCallback(LoginResponseBean LoginResponseBean) {
+            public void onSuccessCallback(LoginResponseBean loginResponseBean) {
                 if(showPresenter!=null){
-                    showPresenter.onTokenCheckSuccess(LoginResponseBean);
+                    showPresenter.onTokenCheckSuccess(loginResponseBean);
                 }
             }
 

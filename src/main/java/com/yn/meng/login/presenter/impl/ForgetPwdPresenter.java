@@ -121,7 +121,7 @@ public class ForgetPwdPresenter extends BasePresenter<IForgetPwdView> implements
     }
 
     @Override
-    public void ongetVerificationCodeFailed(String errorMsg) {
+    public void onGetVerificationCodeFailed(String errorMsg) {
         if (showView != null) {
             showView.hideLoadingDialog();
             showView.showToastMsg(errorMsg);

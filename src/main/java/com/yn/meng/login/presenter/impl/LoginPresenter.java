@@ -75,7 +75,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
         if (showView != null) {
             thirdLoginType = LoginConstants.THIRD_ACCOUNT_TYPE_QQ;
             OpenBuilder.with(showView.getActivity())
-                       .useTecentOperator("YOUR_QQ_APP_ID")
+                       .useTencentOperator("YOUR_QQ_APP_ID")
                        .getUserInfo(new OpenBuilder.OnThirdAccountUserInfoListener() {
 
                 @Override

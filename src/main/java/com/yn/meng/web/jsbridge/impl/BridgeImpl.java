@@ -331,17 +331,17 @@ public class BridgeImpl implements IBridge {
 
     /**
      * 调用h5方法 示例
-     * @param param
+     * @param jsonParams
      */
-    public static void callH5Func(Activity webLoader, final WebView wv, final JSONObject param, final CallBack callback) {
-        final String handleName = param.optString("handleName");
-        wv.post(new Runnable() {
+    public static void callH5Func(Activity targetActivity, final WebView webView, final JSONObject jsonParams, final CallBack callBack) {
+        final String handleName = jsonParams.optString("handleName");
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("param1", "传给h5的参数~");
-                    callback.call(handleName, JSBridge.getSuccessJSONObject(json));
+                    callBack.call(handleName, JSBridge.getSuccessJSONObject(json));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
