@@ -28,7 +28,7 @@ public class CusLocalPicChoiseCaptureFragment extends CaptureFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView tvLocalPic = (TextView) view.findViewById(R.id.tvLocalPic);
+        TextView tvLocalPic = view.findViewById(R.id.tvLocalPic);
 
         tvLocalPic.setOnClickListener(new View.OnClickListener() {
             @Override

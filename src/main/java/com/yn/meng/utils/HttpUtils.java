@@ -75,7 +75,7 @@ public class HttpUtils {
 
         Log.e(TAG, params.toString());
 
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        return x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e(TAG, "onSuccess:" + result);
@@ -108,7 +108,6 @@ public class HttpUtils {
 
             }
         });
-        return cancelable;
     }
 
     /**

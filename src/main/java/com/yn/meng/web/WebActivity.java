@@ -58,8 +58,6 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
                     break;
             }
         }
-
-        ;
     };
 
     public static final String KEY_DETAIL_VIEW_INFO = "key_detail_view_info";
@@ -216,7 +214,7 @@ public class WebActivity extends BaseView implements ZMCertificationListener {
             public void run() {
                 String postInfo = "orderInfo=" + orderInfo + "&loginName=" + UserInfoUtils.getUserName();
                 if (currentWebView == null) {
-                    currentWebView = (WebView) findViewById(R.id.webShow);
+                    currentWebView = findViewById(R.id.webShow);
                 }
                 try {
                     if (currentWebView != null) {

@@ -99,10 +99,10 @@ public class WebFragment extends BaseMainFragment implements CusWebChromeClient.
     }
 
     private void init(View view) {
-        tvBack = (TextView) view.findViewById(R.id.tvBack);
-        tvTitle = (TextView) view.findViewById(R.id.tvHeaderTitle);
-        rlHeader = (RelativeLayout) view.findViewById(R.id.rlHeader);
-        webView = (WebView) view.findViewById(R.id.webShow);
+        tvBack = view.findViewById(R.id.tvBack);
+        tvTitle = view.findViewById(R.id.tvHeaderTitle);
+        rlHeader = view.findViewById(R.id.rlHeader);
+        webView = view.findViewById(R.id.webShow);
         webSettings = webView.getSettings();
         //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);

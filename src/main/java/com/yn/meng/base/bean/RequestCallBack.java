@@ -38,9 +38,7 @@ public abstract class RequestCallBack<T> {
 
     // 解析服务器端返回的json字符串
     public ResponseBean<T> getResult(String result) {
-        Gson gson = new Gson();
-        ResponseBean<T> responseBean = gson.fromJson(result, new TypeToken<ResponseBean<T>>() {}.getType());
-        return responseBean;
+        return new Gson().fromJson(result, new TypeToken<ResponseBean<T>>() {}.getType());
     }
 
     // 请求成功
@@ -121,7 +119,7 @@ public abstract class RequestCallBack<T> {
          * Only used by onErrorCall for local failures, never matched against a server retCode.
          */
         FAILED_ERROR_NET_UNCONN("0", "网络异常，请重试"),
-        FAILED_ERROR_ACCOUNT_IS_BINEDED("10007", "手机号已绑定");;
+        FAILED_ERROR_ACCOUNT_IS_BINEDED("10007", "手机号已绑定");
         private String key;
         private String value;
 

@@ -148,8 +148,8 @@ public class BindAccountActivity extends BaseView implements IBindAccountView {
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.layout_account_has_binded_bind_again);
         dialog.show();
         // The views are looked up after show(), once the dialog has been created with its layout.
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView tvOk = (TextView) dialog.findViewById(R.id.ok);
+        TextView tvCancel = dialog.findViewById(R.id.cancel);
+        TextView tvOk = dialog.findViewById(R.id.ok);
 
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,8 +113,9 @@ public class ForgetPwdActivity extends BaseView implements IForgetPwdView {
     }
 
     @Override
-    public void updateGetVerificationCodeTxtValue(String secondsLeft)
-{    tvGetVerificationCode.setText(secondsLeft);}
+    public void updateGetVerificationCodeTxtValue(String secondsLeft) {
+        tvGetVerificationCode.setText(secondsLeft);
+    }
 
     @Override
     protected void onDestroy() {

@@ -242,9 +242,9 @@ public class LoginActivity extends BaseView implements ILoginView {
 
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_notify);
         dialog.show();
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView ok = (TextView) dialog.findViewById(R.id.ok);
-        TextView tvNotify = (TextView) dialog.findViewById(R.id.tvNotify);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView ok = dialog.findViewById(R.id.ok);
+        TextView tvNotify = dialog.findViewById(R.id.tvNotify);
         if (!StringUtils.isEmpty(versionInfo)) {
             tvNotify.setText(versionInfo);
         }
@@ -290,9 +290,9 @@ public class LoginActivity extends BaseView implements ILoginView {
 
         final CustomDialog dialog = new CustomDialog(this, R.style.customDialog, R.layout.dialog_notify);
         dialog.show();
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView ok = (TextView) dialog.findViewById(R.id.ok);
-        TextView tvNotify = (TextView) dialog.findViewById(R.id.tvNotify);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView ok = dialog.findViewById(R.id.ok);
+        TextView tvNotify = dialog.findViewById(R.id.tvNotify);
         tvNotify.setText(R.string.current_net_is_not_wifi_to_download);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class MainActivity extends BaseView {
         mainItems.add(new MainItem(getString(R.string.main_tab_profile), R.drawable.ic_main_profile,
                 WebFragment.newInstance(UrlConstants.PROFILE_PAGE, false)));
 
-        LinearLayout llMainItems = (LinearLayout) findViewById(R.id.llMainItems);
+        LinearLayout llMainItems = findViewById(R.id.llMainItems);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (final MainItem mainItem : mainItems) {
             TextView itemView = new TextView(this);

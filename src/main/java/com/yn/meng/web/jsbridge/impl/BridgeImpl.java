@@ -225,8 +225,8 @@ public class BridgeImpl implements IBridge {
                 if (6 < Integer.valueOf(versionCheckResponseBean.versionCode)) {
                     final CustomDialog dialog = new CustomDialog(targetActivity, R.style.customDialog, R.layout.dialog_notify);
                     dialog.show();
-                    TextView tvCancel = (TextView) dialog.findViewById(R.id.cancel);
-                    TextView tvOk = (TextView) dialog.findViewById(R.id.ok);
+                    TextView tvCancel = dialog.findViewById(R.id.cancel);
+                    TextView tvOk = dialog.findViewById(R.id.ok);
                     tvOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -269,9 +269,9 @@ public class BridgeImpl implements IBridge {
     private static void showCurrentIsNotWiFiStatusToUpdateDialog(final Activity targetActivity, final String downloadUrl) {
         final CustomDialog dialog = new CustomDialog(targetActivity, R.style.customDialog, R.layout.dialog_notify);
         dialog.show();
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView tvOk = (TextView) dialog.findViewById(R.id.ok);
-        TextView tvNotify = (TextView) dialog.findViewById(R.id.tvNotify);
+        TextView tvCancel = dialog.findViewById(R.id.cancel);
+        TextView tvOk = dialog.findViewById(R.id.ok);
+        TextView tvNotify = dialog.findViewById(R.id.tvNotify);
         tvNotify.setText(R.string.current_net_is_not_wifi_to_download);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
